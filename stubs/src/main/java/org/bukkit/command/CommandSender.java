@@ -1,0 +1,9 @@
+// Stand-in for the real Bukkit API (see README): only what MyBarrier and the stand-in server call.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+	String getName();
+}

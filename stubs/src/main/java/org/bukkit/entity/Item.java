@@ -1,0 +1,5 @@
+// Stand-in for the real Bukkit API (see README): only what MyBarrier and the stand-in server call.
+package org.bukkit.entity;
+
+public interface Item {
+}

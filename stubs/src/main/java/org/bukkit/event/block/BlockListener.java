@@ -1,0 +1,7 @@
+// Stand-in for the real Bukkit API (see README): only what MyBarrier and the stand-in server call.
+package org.bukkit.event.block;
+
+import org.bukkit.event.Listener;
+
+public class BlockListener implements Listener {
+}

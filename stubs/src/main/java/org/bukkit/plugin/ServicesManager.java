@@ -1,0 +1,7 @@
+// Stand-in for the real Bukkit API (see README): only what MyBarrier and the stand-in server call.
+package org.bukkit.plugin;
+
+public interface ServicesManager {
+
+	<T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+}
