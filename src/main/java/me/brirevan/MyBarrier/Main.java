@@ -73,7 +73,7 @@ public class Main extends JavaPlugin {
 
 		setupPermissions();
 
-		if (!me.brirevan.YourFunWorld.Properties.Exist()) {
+		if (!me.brirevan.YourFunWorld.Properties.Exist("config.yml")) {
 			me.brirevan.YourFunWorld.Properties.Save("config.yml",
 					Settings);
 
