@@ -18,8 +18,8 @@ public class Blocks {
 			if (blocks.size() > 0) {
 				// Entries with fewer than five parts throw here and are skipped.
 				try {
-					String blockData = worldBlock.getWorld().getName() + worldBlock.getX() + worldBlock.getY() + worldBlock.getZ();
-					String dataBlock = block.split("/")[0] + block.split("/")[1] + block.split("/")[2] + block.split("/")[3];
+					String blockData = worldBlock.getWorld().getName() + "/" + worldBlock.getX() + "/" + worldBlock.getY() + "/" + worldBlock.getZ();
+					String dataBlock = block.split("/")[0] + "/" + block.split("/")[1] + "/" + block.split("/")[2] + "/" + block.split("/")[3];
 					if(dataBlock.equalsIgnoreCase(blockData)) {						
 						return block.split("/")[4];
 					}				

@@ -140,12 +140,14 @@ public class MyBarrierTest {
 
 	@Test
 	public void onlyTheOwnersBreakRemovesTheRecord() throws Exception {
-		List<String> out = run("perm Alice mybarrier.create", "place Alice 10 64 -3 82",
-				"place Alice 11 64 -3 82", "break Alice 10 64 -3", "break Bob 11 64 -3");
+		// Bob's barrier at 1 164 -3 must not pass for Alice's at 11 64 -3.
+		List<String> out = run("perm Alice mybarrier.create", "perm Bob mybarrier.create",
+				"place Bob 1 164 -3 82", "place Alice 10 64 -3 82", "place Alice 11 64 -3 82",
+				"break Alice 10 64 -3", "break Bob 11 64 -3");
 		assertEquals(1, Collections.frequency(out, "dropped 82 x1 at 10 64 -3"));
 		assertEquals(0, Bukkit.getServer().getWorld("world").getBlockAt(10, 64, -3).getTypeId());
 		assertTrue(out.contains("[Alice] [Barrier]  You have removed a Barrier block."));
-		assertEquals(Collections.singletonList("world/11/64/-3/Alice/"), data());
+		assertEquals(Arrays.asList("world/1/164/-3/Bob/", "world/11/64/-3/Alice/"), data());
 	}
 
 	@Test
