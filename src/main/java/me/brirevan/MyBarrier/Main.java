@@ -134,8 +134,9 @@ public class Main extends JavaPlugin {
 				if (args.length == 0) {
 					sender.sendMessage(ChatColor.RED + "No name given!");
 				} else {
-					addPermission(sender, args[0]);
-					sender.sendMessage(ChatColor.RED + "Added!");
+					if (addPermission(sender, args[0])) {
+						sender.sendMessage(ChatColor.RED + "Added!");
+					}
 
 				}
 			} catch (Exception ex) {
@@ -168,13 +169,13 @@ public class Main extends JavaPlugin {
 	}
 
 	/**
-	 * The folder is users/<display name> under the working directory; mkdirs returns false when it
+	 * The folder is users/<name> under the working directory; mkdirs returns false when it
 	 * already exists, which is also logged as a failure.
 	 */
 	public static void createFolder(Player player) {
 		success = (new File(System.getProperty("user.dir") + File.separator
 				+ "plugins" + File.separator + "MyBarrier" + File.separator
-				+ "users" + File.separator + player.getDisplayName()).mkdirs());
+				+ "users" + File.separator + player.getName()).mkdirs());
 		if (!success) {
 			System.out
 					.println("[MyBarrier] Failed to create data folder for "
@@ -185,9 +186,9 @@ public class Main extends JavaPlugin {
 	/**
 	 * A permission is an empty file users/<granter>/<name>.yfw, and checkPermission only tests
 	 * that it exists. The granter's folder must already exist, since FileWriter does not create
-	 * directories; otherwise the error is only logged.
+	 * directories; otherwise the error is logged and told to the sender, and false is returned.
 	 */
-	public static void addPermission(CommandSender sender, String name) {
+	public static boolean addPermission(CommandSender sender, String name) {
 
 		try {
 			File userFolder = new File(System.getProperty("user.dir")
@@ -205,10 +206,12 @@ public class Main extends JavaPlugin {
 			System.out
 					.println("[MyBarrier] Saved a permission file for "
 							+ sender.getName());
+			return true;
 		} catch (Exception ex) {
 			System.out.println("[MyBarrier] Oops! An error occurred saving permission data for "
 					+ sender.getName());
-
+			sender.sendMessage(ChatColor.RED + "[MyBarrier]Error adding user to permissions.");
+			return false;
 		}
 	}
 
