@@ -47,6 +47,7 @@ public class Properties {
 						results.add(line);
 					}
 				}
+				in.close();
 
 			} catch (IOException e) {
 			}
