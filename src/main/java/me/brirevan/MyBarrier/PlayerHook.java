@@ -82,9 +82,9 @@ public class PlayerHook extends PlayerListener {
 					if (i >= 0) {
 
 						// then look above the player.
-						for (int x = locTo.getBlockY(); x <= 128; x++) {
+						for (int y = locTo.getBlockY(); y <= 128; y++) {
 							block = player.getWorld().getBlockAt(
-									locTo.getBlockX(), x + 1,
+									locTo.getBlockX(), y + 1,
 									locTo.getBlockZ());
 							if (block.getTypeId() == Main.BlockID) {
 								break;

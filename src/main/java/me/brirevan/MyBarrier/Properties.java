@@ -129,8 +129,8 @@ public class Properties {
 	 */
 	public static boolean Exist(String fileName) {
 
-		File folder = new File(pluginFolder + File.separator + pluginName + File.separator + fileName);
-		if (folder.exists() && !folder.isDirectory()) {
+		File file = new File(pluginFolder + File.separator + pluginName + File.separator + fileName);
+		if (file.exists() && !file.isDirectory()) {
 			return true;
 		} else {
 			return false;

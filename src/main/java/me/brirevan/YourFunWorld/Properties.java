@@ -101,9 +101,9 @@ public class Properties
 	
 	public static boolean Exist( String fileName )
 	{
-		File Folder = new File( pluginFolder + File.separator + pluginName + File.separator + fileName );
+		File file = new File( pluginFolder + File.separator + pluginName + File.separator + fileName );
 		// A directory with this name does not count.
-		if( Folder.exists() && !Folder.isDirectory() )
+		if( file.exists() && !file.isDirectory() )
 		{
 			return true;
 		}
