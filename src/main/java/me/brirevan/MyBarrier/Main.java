@@ -262,8 +262,7 @@ public class Main extends JavaPlugin {
 				+ "plugins" + File.separator + "MyBarrier" + File.separator
 				+ "users" + File.separator + Owner + File.separator + name
 				+ ".yfw");
-		boolean exists = file.exists();
-		if (exists) {
+		if (file.exists()) {
 			return true;
 
 		} else {
